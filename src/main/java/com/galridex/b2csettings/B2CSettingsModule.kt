@@ -1,0 +1,85 @@
+package com.galridex.b2csettings
+
+import androidx.datastore.preferences.core.stringKey
+import com.appsflyer.AppsFlyerLib
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.WritableNativeMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.withContext
+
+class B2CSettingsModule(private val reactContext: ReactApplicationContext):ReactContextBaseJavaModule() {
+
+    @ReactMethod
+    fun initUrbanAirship() {
+        UrbanAirshipBundle()
+    }
+
+    @ReactMethod
+    fun initAppsFlyer() {
+        AppFlyerBundle(reactContext.baseContext)
+    }
+
+    @ReactMethod
+    fun logEvent(name: String) {
+        AppsFlyerLib.getInstance().logEvent(reactContext.baseContext, name, null)
+    }
+
+    @ReactMethod
+    fun retrieveData(promise: Promise) {
+        // A new IO scope on every call. Nothing shown keeps or cancels it, so the work outlives
+        // the bridge call returning.
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch {
+            try {
+                val resultMap = WritableNativeMap()
+
+                // catch only handles failures upstream of it. The outer try handles those thrown
+                // while building the flow or inside collect.
+                AppflyerRepository.getConversionData()
+                    .catch { e ->
+                        withContext(Dispatchers.Main) {
+                            promise.reject("Appsflyer Error", e)
+                        }
+                    }
+                    .collect { preference ->
+                        withContext(Dispatchers.Main) {
+                            // A missing key gives null, which toString() turns into the text
+                            // "null" rather than leaving the entry absent.
+                            resultMap.putString("zone", preference[stringKey("zone")].toString())
+                            resultMap.putString("lp", preference[stringKey("lp")].toString())
+                            resultMap.putString("campaign", preference[stringKey("campaign")].toString())
+                            resultMap.putString("var2", preference[stringKey("var2")].toString())
+                            resultMap.putString("member", preference[stringKey("member")].toString())
+                            resultMap.putString("channel", preference[stringKey("channel")].toString())
+                            resultMap.putString("var1", preference[stringKey("var1")].toString())
+                            resultMap.putString("var3", preference[stringKey("var3")].toString())
+                            resultMap.putString("var8", preference[stringKey("var8")].toString())
+                            resultMap.putString("var10", preference[stringKey("var10")].toString())
+                            resultMap.putString("var6", preference[stringKey("var6")].toString())
+
+                            // Runs for each emitted snapshot. JavaScript gets the first value the
+                            // promise settles with.
+                            promise.resolve(resultMap)
+                        }
+                    }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    promise.reject("Appsflyer Error", e)
+                }
+            }
+        }
+    }
+
+    override fun getName(): String {
+        // JavaScript finds the module by this exact string, whose case differs from the class
+        // name.
+        return "B2cSettingsModule"
+    }
+}

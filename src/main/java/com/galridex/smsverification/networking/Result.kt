@@ -1,0 +1,10 @@
+package com.galridex.smsverification.networking
+
+import okhttp3.ResponseBody
+
+sealed class Result {
+    /**
+     * Success wraps the raw OkHttp body and leaves it unparsed.
+     */
+    data class Success(val data: ResponseBody) : Result()
+}
