@@ -1,0 +1,3 @@
+package com.bratano.veridoc.domain.validation.model
+
+data class ResponseSendImageModel(val success: Boolean, val id: String)
