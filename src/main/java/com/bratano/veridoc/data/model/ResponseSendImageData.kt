@@ -1,0 +1,3 @@
+package com.bratano.veridoc.data.model
+
+data class ResponseSendImageData(val success: Boolean, val id: String)

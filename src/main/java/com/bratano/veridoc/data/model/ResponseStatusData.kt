@@ -1,0 +1,3 @@
+package com.bratano.veridoc.data.model
+
+data class ResponseStatusData(val status: String)

@@ -1,0 +1,3 @@
+package com.bratano.veridoc.remote.validation.model
+
+data class ResponseStatusRemote(val status: String)
