@@ -1,6 +1,6 @@
 package com.galridex.b2csettings
 
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 import com.appsflyer.AppsFlyerLib
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
