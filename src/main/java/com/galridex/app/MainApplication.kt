@@ -2,6 +2,7 @@ package com.galridex.app
 
 import android.app.Application
 import com.bratano.veridoc.di.veridocModule
+import com.urbanairship.UAirship
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -13,5 +14,6 @@ class MainApplication : Application() {
             androidContext(this@MainApplication)
             modules(veridocModule)
         }
+        UAirship.takeOff(this)
     }
 }
