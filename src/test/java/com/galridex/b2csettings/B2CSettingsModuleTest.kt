@@ -9,8 +9,10 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableNativeMap
 import com.urbanairship.UAirship
 import kotlinx.coroutines.runBlocking
+import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,11 @@ class B2CSettingsModuleTest {
     @Before
     fun setUp() {
         module = B2cSettingsPackage().createNativeModules(context).single() as B2CSettingsModule
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
     }
 
     @Test
