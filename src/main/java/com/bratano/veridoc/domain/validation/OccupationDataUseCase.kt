@@ -15,7 +15,7 @@ class OccupationDataUseCase(
     override suspend fun run(params: Params): Either<Failure, String> = try {
         val response = validationRepository.sendOccupationData(
             baseUrl = params.baseUrl,
-            user = params.username,
+            username = params.username,
             token = params.token,
             curp = params.curp,
             occupation = params.occupation

@@ -47,7 +47,7 @@ import java.io.File
 
 import kotlinx.coroutines.launch
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * These keys are private to this file, so they never clash with OccupationFragment's same-named

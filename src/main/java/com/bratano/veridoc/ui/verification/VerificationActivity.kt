@@ -18,7 +18,7 @@ import com.bratano.veridoc.ui.verification.viewmodel.VerificationViewModel
 import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Screen showing the account's verification status and routing to the INE, passport or
@@ -207,7 +207,7 @@ class VerificationActivity : AppCompatActivity(), CustomDialogFragment.OnDialogC
         }
     }
 
-    override fun linkAccount(v: View) {
+    override fun linkAccount(v: View?) {
         val intent = Intent(this, OccupationActivity::class.java)
         intent.putExtra("username", username)
         intent.putExtra("isIne", false)
@@ -215,7 +215,7 @@ class VerificationActivity : AppCompatActivity(), CustomDialogFragment.OnDialogC
         startActivity(intent)
     }
 
-    override fun newAccount(v: View) {
+    override fun newAccount(v: View?) {
         val intent = Intent(this, OccupationActivity::class.java)
         intent.putExtra("username", username)
         intent.putExtra("isIne", true)

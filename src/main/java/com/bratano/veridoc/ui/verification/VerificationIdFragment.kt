@@ -48,7 +48,7 @@ import java.io.IOException
 
 import kotlinx.coroutines.launch
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class VerificationIdFragment : Fragment() {
 

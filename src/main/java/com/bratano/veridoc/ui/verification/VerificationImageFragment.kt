@@ -13,7 +13,7 @@ import com.bratano.veridoc.R
 import com.bratano.veridoc.databinding.FragmentVerificationImageBinding
 import com.bratano.veridoc.ui.extension.getDp
 import com.bratano.veridoc.ui.verification.viewmodel.VerificationViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
