@@ -103,6 +103,12 @@ public class BackendServer {
         return user == null ? null : user.lastPin;
     }
 
+    /** What the user's last upload with this method held (part name to size or text); empty if none. */
+    public synchronized Map<String, String> received(String username, String method) {
+        User user = users.get(username);
+        return user == null ? Map.of() : Map.copyOf(user.documents.getOrDefault(method, Map.of()));
+    }
+
     /** Puts a phone on file for the user, as if they had given it before. */
     public synchronized void putPhone(String username, String phone) {
         user(username).phone = phone;

@@ -1,0 +1,91 @@
+package com.bratano.veridoc
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.bratano.veridoc.ui.camera.CameraActivity
+import com.bratano.veridoc.ui.verification.OccupationActivity
+import com.bratano.veridoc.ui.verification.VerificationActivity
+import com.bratano.veridoc.ui.verification.VerificationOtherActivity
+import com.galridex.veridocsdk.common.CustomDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+class VerificationScreensTest : ScreenTest() {
+
+    private fun status(user: String, vararg extras: Pair<String, Any?>) =
+        start(VerificationActivity::class.java, "username" to user, *extras).also {
+            waitFor { it.view<TextView>(R.id.textView19).text.isNotEmpty() }
+        }
+
+    private fun assertShows(activity: Activity, text: Int, tooltip: Int) {
+        assertEquals(activity.getString(text), activity.view<TextView>(R.id.textView19).text)
+        assertEquals(tooltip, activity.view<View>(R.id.imageView16).visibility)
+    }
+
+    @Test
+    fun statusIsVerifiedIncompleteOrPendingUnlessAnUploadIsMarked() {
+        send("vera", "ine")
+        send("vera", "extra")
+        send("ines", "passport")
+        assertShows(status("vera"), R.string.verification_complete, View.GONE)
+        assertShows(status("ines"), R.string.verification_incomplete, View.VISIBLE)
+        assertShows(status("pia"), R.string.verification_pending, View.GONE)
+        assertShows(status("pia", "uploaded" to true), R.string.verification_incomplete, View.VISIBLE)
+        prefs.edit().putBoolean("dataUpload", true).commit()
+        assertShows(status("pia"), R.string.verification_incomplete, View.VISIBLE)
+    }
+
+    @Test
+    fun closeClearsTheUploadMark() {
+        prefs.edit().putBoolean("dataUpload", true).commit()
+        val activity = status("pia")
+        activity.view<View>(R.id.closeBtn).performClick()
+        assertFalse(prefs.getBoolean("dataUpload", true))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun passportDialogOffersTheIneOrThePassport() {
+        val activity = status("pia")
+        for ((button, isIne) in listOf(R.id.newAccount to true, R.id.linkFacebook to false)) {
+            activity.view<View>(R.id.imageView6).performClick()
+            idle()
+            val dialog = (activity.supportFragmentManager.findFragmentByTag(CustomDialogFragment.TAG) as CustomDialogFragment).requireDialog()
+            dialog.findViewById<Button>(button).performClick()
+            assertEquals(isIne, next(OccupationActivity::class.java).getBooleanExtra("isIne", !isIne))
+            idle()
+        }
+    }
+
+    @Test
+    fun eachProofOfAddressOptionOpensTheUpload() {
+        val activity = start(VerificationOtherActivity::class.java)
+        for (id in listOf(R.id.imageView5, R.id.imageView6, R.id.imageView7)) {
+            activity.view<View>(id).performClick()
+            assertTrue(next(OccupationActivity::class.java).getBooleanExtra("isOther", false))
+        }
+    }
+
+    @Test
+    fun cameraHandsBackThePhotosPath() {
+        val activity = start(CameraActivity::class.java)
+        val capture = shadowOf(app).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        // The camera app writes to the Uri, which the FileProvider maps to the app's pictures folder
+        File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!).writeBytes(byteArrayOf(1, 2, 3))
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(3L, File(shadowOf(activity).resultIntent.getStringExtra("Path")!!).length())
+        assertTrue(activity.isFinishing)
+    }
+}
