@@ -28,7 +28,8 @@ class OccupationActivity : AppCompatActivity() {
                 OtherUploadFragment.newInstance(false, intent.getBooleanExtra("isPassport", true), username)
             else -> VerificationIdFragment.newInstance(isIne, "", username)
         }
-        // On the back stack: the fragments pop it before adding the next screen.
-        supportFragmentManager.beginTransaction().add(R.id.mFrame, fragment).addToBackStack(null).commit()
+        // Not on the back stack: a fragment that pops the back stack before adding the next screen
+        // must stay attached, and back leaves the flow.
+        supportFragmentManager.beginTransaction().add(R.id.mFrame, fragment).commit()
     }
 }

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.bratano.veridoc.BR
 import com.bratano.veridoc.R
@@ -98,13 +97,14 @@ class VerificationIdBackFragment : Fragment() {
         binding.nextButton.text = getString(if (loaded) R.string.Continuar else R.string.select_file)
         binding.retryButton.visibility = if (loaded) View.VISIBLE else View.INVISIBLE
 
-        // With both sides chosen, the flow's screens give way to sending them.
+        // With both sides chosen, this screen is popped and the sending screen added. The manager
+        // is held first: once popped, this fragment has no activity.
         binding.nextButton.setOnClickListener {
             if (verificationViewModel.imageBack.value == null) {
                 dialogCameraGallery()
             } else {
                 activity?.supportFragmentManager?.apply {
-                    popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    popBackStackImmediate()
                     beginTransaction().add(R.id.mFrame, SendIdFragment.newInstance(username!!, "ine"), SendIdFragment.TAG)
                         .commit()
                 }

@@ -1,0 +1,112 @@
+package com.bratano.veridoc
+
+import android.Manifest
+import android.content.DialogInterface
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bratano.veridoc.ui.verification.OccupationActivity
+import com.bratano.veridoc.ui.verification.OccupationFragment
+import com.bratano.veridoc.ui.verification.OtherUploadFragment
+import com.bratano.veridoc.ui.verification.VerificationActivity
+import com.bratano.veridoc.ui.verification.VerificationIdBackFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+
+class VerificationFlowsTest : ScreenTest() {
+
+    private fun photoOf(activity: OccupationActivity) {
+        activity.view<Button>(R.id.nextButton).performClick()
+        chooseCamera(activity)
+        assertEquals(activity.getString(R.string.Continuar), activity.view<Button>(R.id.nextButton).text)
+        activity.view<Button>(R.id.nextButton).performClick()
+        idle()
+    }
+
+    @Test
+    fun ineFrontThenBackAreSentThenOccupation() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start(OccupationActivity::class.java, "isIne" to true)
+        photoOf(activity)
+        activity.fragment<VerificationIdBackFragment>()
+        photoOf(activity)
+        waitForActivity()
+        assertEquals(setOf("frontImg", "backImg"), backend.received("ana", "ine").keys)
+        val occupation = follow(OccupationActivity::class.java)
+        occupation.fragment<OccupationFragment>()
+        assertEquals(View.GONE, occupation.view<View>(R.id.textInputLayout3).visibility)
+    }
+
+    @Test
+    fun passportIsSentThenProofOfAddress() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        photoOf(start(OccupationActivity::class.java, "isIne" to false))
+        waitForActivity()
+        assertEquals(setOf("frontImg"), backend.received("ana", "passport").keys)
+        follow(OccupationActivity::class.java).fragment<OtherUploadFragment>()
+    }
+
+    private fun addFile(activity: OccupationActivity) {
+        idle()
+        val recycler = activity.view<RecyclerView>(R.id.recycler)
+        recycler.getChildAt(recycler.childCount - 1).performClick()
+        chooseCamera(activity)
+    }
+
+    @Test
+    fun proofOfAddressFilesAreAddedDeletedAndSent() {
+        val activity = start(OccupationActivity::class.java, "isOther" to true, "isPassport" to false)
+        val message = activity.view<TextView>(R.id.textView26)
+        val next = activity.view<Button>(R.id.nextButton)
+        assertEquals(View.INVISIBLE, next.visibility)
+        addFile(activity)
+        assertEquals(activity.getString(R.string.other_message_2), message.text)
+        assertEquals(View.VISIBLE, next.visibility)
+        addFile(activity)
+        idle()
+        activity.view<RecyclerView>(R.id.recycler).getChildAt(0).findViewById<View>(R.id.deleteButton).performClick()
+        assertEquals(2, activity.view<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+        assertEquals(activity.getString(R.string.other_message_2), message.text)
+        assertEquals(View.VISIBLE, next.visibility)
+        next.performClick()
+        waitForActivity()
+        assertEquals(setOf("files[0]"), backend.received("ana", "other").keys)
+        assertTrue(next(VerificationActivity::class.java).getBooleanExtra("uploaded", false))
+    }
+
+    @Test
+    fun occupationNeedsAChoiceAndGoesWithTheCurp() {
+        val activity = start(OccupationActivity::class.java, "isOccupation" to true)
+        val send = activity.view<Button>(R.id.sendInfo)
+        send.performClick()
+        assertEquals("Selecciona una ocupación", ShadowToast.getTextOfLatestToast())
+        activity.view<Spinner>(R.id.spinner).setSelection(4)
+        activity.view<EditText>(R.id.curpText).setText("ABCD800101HDFXXX01")
+        send.performClick()
+        waitForActivity()
+        assertEquals(mapOf("curp" to "ABCD800101HDFXXX01", "occupation" to "Estudiante"), backend.received("ana", "extra"))
+        assertTrue(prefs.getBoolean("dataUpload", false))
+        next(VerificationActivity::class.java)
+    }
+
+    @Test
+    fun aFailedSendShowsTheErrorThenStatus() {
+        val closed = ServerSocket(0).use { it.localPort }
+        prefs.edit().putString("baseUrl", "http://127.0.0.1:$closed").commit()
+        val activity = start(OccupationActivity::class.java, "isOther" to true, "isPassport" to false)
+        addFile(activity)
+        activity.view<Button>(R.id.nextButton).performClick()
+        waitFor { dialog().findViewById<TextView>(android.R.id.message)?.text?.startsWith("Ocurrió un error") == true }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(next(VerificationActivity::class.java).getBooleanExtra("uploaded", true))
+    }
+}
