@@ -16,7 +16,6 @@ fun Activity.showLoadingDialog() {
     if (loadingDialogs[this]?.isShowing == true) return
     loadingDialogs[this] = Dialog(this).apply {
         setContentView(ProgressBar(context))
-        setCancelable(false)
         show()
     }
 }
