@@ -8,6 +8,8 @@ import com.bratano.veridoc.domain.validation.StatusVerificationUseCase
 import com.bratano.veridoc.domain.validation.repository.ValidationRepository
 import com.bratano.veridoc.remote.ApiCaliente
 import com.bratano.veridoc.remote.validation.ValidationRemoteImpl
+import com.bratano.veridoc.ui.verification.viewmodel.VerificationViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -28,4 +30,5 @@ val veridocModule = module {
     factory { SendPicturesUseCase(get()) }
     factory { OccupationDataUseCase(get()) }
     factory { StatusVerificationUseCase(get()) }
+    viewModel { VerificationViewModel(get(), get(), get()) }
 }
