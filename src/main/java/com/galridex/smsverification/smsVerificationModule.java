@@ -29,9 +29,9 @@ public class smsVerificationModule extends ReactContextBaseJavaModule {
         // The first match wins, and if neither host appears, no brand is written here. A null
         // baseUrl throws.
         if (baseUrl.contains("brand-one.example")) {
-            tinyDB.putString("brand", "brand-one.example");
+            tinyDB.putString("brand", "caliente.mx");
         } else if (baseUrl.contains("brand-two.example")) {
-            tinyDB.putString("brand", "brand-two.example");
+            tinyDB.putString("brand", "winner.mx");
         }
 
         Intent intent = new Intent(reactContext, SmsActivity.class);

@@ -63,11 +63,13 @@ class SmsScreensTest : SmsTestBase() {
     @Test
     fun resendOptionsShowAfterTheCountdown() {
         backend.putPhone("ana", "5512345678")
+        module.launch("https://brand-one.example/", "t", "ana")
         val pin = pinScreen("ana")
         val options = pin.findViewById<View>(R.id.linearLayout2)
         assertTrue(pin.findViewById<TextView>(R.id.textView5).text.startsWith("Por favor, espera 4"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45))
         assertEquals(View.VISIBLE, options.visibility)
+        assertEquals(app.getColor(R.color.red), pin.findViewById<TextView>(R.id.textView5).currentTextColor)
         pin.findViewById<Button>(R.id.sms).performClick()
         assertEquals(View.GONE, options.visibility)
         await { backend.lastPin("ana") != null }
@@ -96,8 +98,16 @@ class SmsScreensTest : SmsTestBase() {
 
     @Test
     fun bonusScreenShowsTheBrandTextsAndCloses() {
-        TinyDB(app).putString("brand", "winner.mx")
-        val bonus = start(Intent(app, BonusConditionsActivity::class.java), BonusConditionsActivity::class.java)
+        backend.putPhone("ana", "5512345678")
+        module.launch("http://brand-two.example@127.0.0.1:${backend.port()}", "t", "ana")
+        val sms = start(nextStarted(), SmsActivity::class.java)
+        assertEquals(app.getString(R.string.bonus_winner), sms.findViewById<TextView>(R.id.tittle).text)
+        await { sms.isFinishing }
+        val pin = start(nextStarted(), PinActivity::class.java)
+        assertEquals(app.getString(R.string.bonus_winner), pin.findViewById<TextView>(R.id.tittle).text)
+        pin.enterPin(backend.lastPin("ana"))
+        await { pin.isFinishing }
+        val bonus = start(nextStarted(), BonusConditionsActivity::class.java)
         for ((view, text) in listOf(R.id.firstConditionTxt to R.string.first_condition_winner,
                 R.id.secondConditionTxt to R.string.second_condition_winner, R.id.thirdConditionTxt to R.string.third_condition_winner)) {
             assertEquals(app.getString(text), bonus.findViewById<TextView>(view).text)

@@ -43,13 +43,13 @@ class SmsVerificationModuleTest : SmsTestBase() {
 
     @Test
     fun launchStoresTheBrandAndSendsAPinToThePhoneOnFile() {
-        for (host in listOf("brand-one.example", "brand-two.example")) {
+        for ((host, brand) in listOf("brand-one.example" to "caliente.mx", "brand-two.example" to "winner.mx")) {
             module.launch("https://$host/", "t", "ana")
-            assertEquals(host, TinyDB(app).getString("brand"))
+            assertEquals(brand, TinyDB(app).getString("brand"))
         }
         backend.putPhone("ana", "5512345678")
         module.launch(backend.baseUrl(), "t", "ana")
-        assertEquals("brand-two.example", TinyDB(app).getString("brand"))
+        assertEquals("winner.mx", TinyDB(app).getString("brand"))
         val sms = start(nextStarted(), SmsActivity::class.java)
         await { sms.isFinishing }
         val pin = nextStarted()
