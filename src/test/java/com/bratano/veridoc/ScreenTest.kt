@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.bratano.veridoc.domain.validation.OccupationDataUseCase
 import com.bratano.veridoc.domain.validation.SendPicturesUseCase
 import com.bratano.veridoc.ui.camera.CameraActivity
@@ -75,6 +76,14 @@ abstract class ScreenTest : KoinComponent {
         idle()
         shadowOf(activity).receiveResult(next(CameraActivity::class.java), Activity.RESULT_OK, Intent().putExtra("Path", photo().path))
         idle()
+    }
+
+    /** Adds a camera photo to the proof-of-address list through its last ("add") item. */
+    fun addFile(activity: Activity) {
+        idle()
+        val recycler = activity.view<RecyclerView>(R.id.recycler)
+        recycler.getChildAt(recycler.childCount - 1).performClick()
+        chooseCamera(activity)
     }
 
     fun send(user: String, method: String) = runBlocking {

@@ -54,13 +54,6 @@ class VerificationFlowsTest : ScreenTest() {
         follow(OccupationActivity::class.java).fragment<OtherUploadFragment>()
     }
 
-    private fun addFile(activity: OccupationActivity) {
-        idle()
-        val recycler = activity.view<RecyclerView>(R.id.recycler)
-        recycler.getChildAt(recycler.childCount - 1).performClick()
-        chooseCamera(activity)
-    }
-
     @Test
     fun proofOfAddressFilesAreAddedDeletedAndSent() {
         val activity = start(OccupationActivity::class.java, "isOther" to true, "isPassport" to false)

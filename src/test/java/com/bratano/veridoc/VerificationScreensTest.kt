@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -69,10 +70,16 @@ class VerificationScreensTest : ScreenTest() {
     @Test
     fun eachProofOfAddressOptionOpensTheUpload() {
         val activity = start(VerificationOtherActivity::class.java)
-        for (id in listOf(R.id.imageView5, R.id.imageView6, R.id.imageView7)) {
-            activity.view<View>(id).performClick()
-            assertTrue(next(OccupationActivity::class.java).getBooleanExtra("isOther", false))
+        val uploads = listOf(R.id.imageView5, R.id.imageView6, R.id.imageView7).map {
+            activity.view<View>(it).performClick()
+            next(OccupationActivity::class.java).also { upload -> assertTrue(upload.getBooleanExtra("isOther", false)) }
         }
+        val upload = Robolectric.buildActivity(OccupationActivity::class.java, uploads.last()).setup().get()
+        addFile(upload)
+        upload.view<Button>(R.id.nextButton).performClick()
+        waitForActivity()
+        assertEquals(setOf("files[0]"), backend.received("ana", "other").keys)
+        assertTrue(next(VerificationActivity::class.java).getBooleanExtra("uploaded", false))
     }
 
     @Test

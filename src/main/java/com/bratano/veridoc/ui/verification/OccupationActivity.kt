@@ -23,9 +23,10 @@ class OccupationActivity : AppCompatActivity() {
         val isIne = intent.getBooleanExtra("isIne", false)
         val fragment = when {
             intent.getBooleanExtra("isOccupation", false) -> OccupationFragment.newInstance(isIne, username)
-            // Proof of address alone sends isPassport false; after a passport it is left out.
+            // Only an explicit isPassport true sends the user on to the occupation form after the
+            // upload; otherwise the status screen follows.
             intent.getBooleanExtra("isOther", false) ->
-                OtherUploadFragment.newInstance(false, intent.getBooleanExtra("isPassport", true), username)
+                OtherUploadFragment.newInstance(false, intent.getBooleanExtra("isPassport", false), username)
             else -> VerificationIdFragment.newInstance(isIne, "", username)
         }
         // Not on the back stack: a fragment that pops the back stack before adding the next screen

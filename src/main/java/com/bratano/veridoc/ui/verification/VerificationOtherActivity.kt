@@ -22,6 +22,7 @@ class VerificationOtherActivity : AppCompatActivity() {
         // absent, and isOther is always true.
         val i = Intent(this, OccupationActivity::class.java)
         i.putExtra("username", user)
+        i.putExtra("token", intent.getStringExtra("token"))
         i.putExtra("isOther",true)
 
         binding.imageView5.setOnClickListener{startActivity(i)}
