@@ -6,6 +6,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import com.bratano.veridoc.ui.camera.CameraActivity
 import com.bratano.veridoc.ui.verification.OccupationActivity
@@ -27,8 +28,9 @@ class VerificationScreensTest : ScreenTest() {
             waitFor { it.view<TextView>(R.id.textView19).text.isNotEmpty() }
         }
 
-    private fun assertShows(activity: Activity, text: Int, tooltip: Int) {
+    private fun assertShows(activity: Activity, text: Int, tooltip: Int, icon: Int) {
         assertEquals(activity.getString(text), activity.view<TextView>(R.id.textView19).text)
+        assertEquals(icon, shadowOf(activity.view<ImageView>(R.id.imageView2).drawable).createdFromResId)
         assertEquals(tooltip, activity.view<View>(R.id.imageView16).visibility)
     }
 
@@ -37,12 +39,13 @@ class VerificationScreensTest : ScreenTest() {
         send("vera", "ine")
         send("vera", "extra")
         send("ines", "passport")
-        assertShows(status("vera"), R.string.verification_complete, View.GONE)
-        assertShows(status("ines"), R.string.verification_incomplete, View.VISIBLE)
-        assertShows(status("pia"), R.string.verification_pending, View.GONE)
-        assertShows(status("pia", "uploaded" to true), R.string.verification_incomplete, View.VISIBLE)
+        val (green, yellow, gray) = listOf(R.drawable.ic_account_status_green, R.drawable.ic_account_status_yellow, R.drawable.ic_account_status_gray)
+        assertShows(status("vera"), R.string.verification_complete, View.GONE, green)
+        assertShows(status("ines"), R.string.verification_incomplete, View.VISIBLE, yellow)
+        assertShows(status("pia"), R.string.verification_pending, View.GONE, gray)
+        assertShows(status("pia", "uploaded" to true), R.string.verification_incomplete, View.VISIBLE, yellow)
         prefs.edit().putBoolean("dataUpload", true).commit()
-        assertShows(status("pia"), R.string.verification_incomplete, View.VISIBLE)
+        assertShows(status("pia"), R.string.verification_incomplete, View.VISIBLE, yellow)
     }
 
     @Test
