@@ -51,7 +51,13 @@ class VerificationFlowsTest : ScreenTest() {
         photoOf(start(OccupationActivity::class.java, "isIne" to false))
         waitForActivity()
         assertEquals(setOf("frontImg"), backend.received("ana", "passport").keys)
-        follow(OccupationActivity::class.java).fragment<OtherUploadFragment>()
+        val proof = follow(OccupationActivity::class.java)
+        proof.fragment<OtherUploadFragment>()
+        addFile(proof)
+        proof.view<Button>(R.id.nextButton).performClick()
+        waitForActivity()
+        assertEquals(setOf("files[0]"), backend.received("ana", "other").keys)
+        assertTrue(next(OccupationActivity::class.java).getBooleanExtra("isOccupation", false))
     }
 
     @Test

@@ -23,10 +23,9 @@ class OccupationActivity : AppCompatActivity() {
         val isIne = intent.getBooleanExtra("isIne", false)
         val fragment = when {
             intent.getBooleanExtra("isOccupation", false) -> OccupationFragment.newInstance(isIne, username)
-            // Only an explicit isPassport true sends the user on to the occupation form after the
-            // upload; otherwise the status screen follows.
+            // Proof of address alone sends isPassport false; after a passport it is left out.
             intent.getBooleanExtra("isOther", false) ->
-                OtherUploadFragment.newInstance(false, intent.getBooleanExtra("isPassport", false), username)
+                OtherUploadFragment.newInstance(false, intent.getBooleanExtra("isPassport", true), username)
             else -> VerificationIdFragment.newInstance(isIne, "", username)
         }
         // Not on the back stack: a fragment that pops the back stack before adding the next screen

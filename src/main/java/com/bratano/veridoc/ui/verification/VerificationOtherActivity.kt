@@ -24,6 +24,7 @@ class VerificationOtherActivity : AppCompatActivity() {
         i.putExtra("username", user)
         i.putExtra("token", intent.getStringExtra("token"))
         i.putExtra("isOther",true)
+        i.putExtra("isPassport", isPassport)
 
         binding.imageView5.setOnClickListener{startActivity(i)}
         binding.imageView6.setOnClickListener{startActivity(i)}
