@@ -2,12 +2,16 @@ package com.bratano.veridoc
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import com.bratano.veridoc.domain.Either
+import com.bratano.veridoc.domain.validation.model.ResponseSendImageModel
 import com.bratano.veridoc.ui.verification.OccupationActivity
 import com.bratano.veridoc.ui.verification.OccupationFragment
 import com.bratano.veridoc.ui.verification.OtherUploadFragment
@@ -17,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
@@ -79,6 +84,18 @@ class VerificationFlowsTest : ScreenTest() {
         waitForActivity()
         assertEquals(setOf("files[0]"), backend.received("ana", "other").keys)
         assertTrue(next(VerificationActivity::class.java).getBooleanExtra("uploaded", false))
+    }
+
+    @Test
+    fun aRecreatedSendScreenSendsNoSecondUpload() {
+        val screen = Robolectric.buildActivity(OccupationActivity::class.java, Intent(app, OccupationActivity::class.java)
+            .putExtras(bundleOf("username" to "ana", "token" to "t", "isOther" to true, "isPassport" to false))).setup()
+        addFile(screen.get())
+        screen.get().view<Button>(R.id.nextButton).performClick()
+        waitFor { backend.received("ana", "other").isNotEmpty() }
+        screen.recreate()
+        waitForActivity()
+        assertEquals(Either.Right(ResponseSendImageModel(true, "2")), send("ana", "passport"))
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class VerificationScreensTest : ScreenTest() {
@@ -46,6 +47,8 @@ class VerificationScreensTest : ScreenTest() {
         assertShows(status("pia", "uploaded" to true), R.string.verification_incomplete, View.VISIBLE, yellow)
         prefs.edit().putBoolean("dataUpload", true).commit()
         assertShows(status("pia"), R.string.verification_incomplete, View.VISIBLE, yellow)
+        start(VerificationActivity::class.java, "token" to "")
+        waitFor { !ShadowDialog.getLatestDialog().isShowing } // a refused status hides the loading dialog
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.bratano.veridoc.R
 
 /**
  * Shows a dialog with two choices. Its texts travel in the arguments bundle, while the listener is
- * a plain field set by newInstance.
+ * a plain field set by newInstance; a fragment recreated by the system takes its activity.
  */
 class CustomDialogFragment: DialogFragment() {
     interface OnDialogClickListener {
@@ -30,6 +30,7 @@ class CustomDialogFragment: DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (listener == null) listener = activity as? OnDialogClickListener
         // Arguments are null when the fragment is not built through newInstance. The fields then
         // stay null and the layout's own texts remain.
         arguments?.let {

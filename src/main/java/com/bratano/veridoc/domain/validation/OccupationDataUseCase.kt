@@ -20,9 +20,9 @@ class OccupationDataUseCase(
             curp = params.curp,
             occupation = params.occupation
         )
-        // This is a case-sensitive substring match on the raw text, so any response containing
-        // "error" becomes a failure whose Exception has no message.
-        if (response.contains("error")) {
+        // The repository answers the success flag as text, so "false" is a failure; so is any
+        // response containing "error" (case-sensitive). The failure's Exception has no message.
+        if (response.contains("error") || response == "false") {
             Either.Left(SignUpFailure(Exception()))
         } else {
             Either.Right(response)

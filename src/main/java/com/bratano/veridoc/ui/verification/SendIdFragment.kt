@@ -75,7 +75,8 @@ class SendIdFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        baseUrl?.let { verificationViewModel.sendPictures(it, user, method) }
+        // A view recreated from saved state (rotation) keeps the shared view model's send.
+        if (savedInstanceState == null) baseUrl?.let { verificationViewModel.sendPictures(it, user, method) }
 
         verificationViewModel.messageLiveData.observe(viewLifecycleOwner) { isSuccess ->
             if (isSuccess) {

@@ -138,6 +138,7 @@ class VerificationActivity : AppCompatActivity(), CustomDialogFragment.OnDialogC
                     }
                 }
                 Resource.ResourceState.ERROR -> {
+                    hideLoadingDialog()
                     Log.e("Error", "Status Error!")
                 }
                 else -> {
@@ -198,7 +199,7 @@ class VerificationActivity : AppCompatActivity(), CustomDialogFragment.OnDialogC
                 setAutoDismissDuration(4000L)
                 setBackgroundColorResource(R.color.btn_white)
                 setBalloonAnimation(BalloonAnimation.FADE)
-                setLifecycleOwner(lifecycleOwner)
+                setLifecycleOwner(this@VerificationActivity)
             }.build()
             // Any failure while building or showing the tooltip is swallowed, and the status
             // display above stays as set.

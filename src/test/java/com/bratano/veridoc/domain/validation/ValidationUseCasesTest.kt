@@ -55,6 +55,8 @@ class ValidationUseCasesTest : KoinComponent {
     @Test
     fun aRefusedUploadIsLeft() {
         assertTrue(send("ine", image("front.jpg")) is Either.Left)
+        val noOccupation = runBlocking { get<OccupationDataUseCase>().run(OccupationDataUseCase.Params(base, "ana", "t", "")) }
+        assertTrue(noOccupation is Either.Left)
     }
 
     @Test
