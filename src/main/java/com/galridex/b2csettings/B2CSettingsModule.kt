@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.withContext
 
 class B2CSettingsModule(private val reactContext: ReactApplicationContext):ReactContextBaseJavaModule() {
@@ -33,8 +34,8 @@ class B2CSettingsModule(private val reactContext: ReactApplicationContext):React
 
     @ReactMethod
     fun retrieveData(promise: Promise) {
-        // A new IO scope on every call. Nothing shown keeps or cancels it, so the work outlives
-        // the bridge call returning.
+        // A new IO scope on every call. Nothing keeps or cancels it; its work ends with the first
+        // snapshot of the stored data.
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             try {
@@ -43,6 +44,7 @@ class B2CSettingsModule(private val reactContext: ReactApplicationContext):React
                 // catch only handles failures upstream of it. The outer try handles those thrown
                 // while building the flow or inside collect.
                 AppflyerRepository.getConversionData()
+                    .take(1)
                     .catch { e ->
                         withContext(Dispatchers.Main) {
                             promise.reject("Appsflyer Error", e)
@@ -64,8 +66,8 @@ class B2CSettingsModule(private val reactContext: ReactApplicationContext):React
                             resultMap.putString("var10", preference[stringKey("var10")].toString())
                             resultMap.putString("var6", preference[stringKey("var6")].toString())
 
-                            // Runs for each emitted snapshot. JavaScript gets the first value the
-                            // promise settles with.
+                            // Runs once, for the current snapshot; later edits reach the next
+                            // call.
                             promise.resolve(resultMap)
                         }
                     }

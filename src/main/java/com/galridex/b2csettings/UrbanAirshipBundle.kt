@@ -21,7 +21,7 @@ class UrbanAirshipBundle {
         val channelNotification = NotificationChannelCompat(
             "customChannel",
             "Silent",
-            NotificationManagerCompat.IMPORTANCE_DEFAULT
+            NotificationManagerCompat.IMPORTANCE_LOW
         )
 
         airship.pushManager.notificationChannelRegistry.createNotificationChannel(channelNotification)

@@ -55,6 +55,9 @@ class B2CSettingsModuleTest {
         assertEquals("10", stored.getString("var10"))
         assertEquals("null", stored.getString("lp"))
         assertEquals(11, stored.toHashMap().size)
+        runBlocking { AppflyerRepository.saveToDataStore(mapOf("zone" to "south")) }
+        retrieve { it.getString("zone") == "south" }
+        assertEquals("north", stored.getString("zone")) // an answer given is not written again
 
         runBlocking { AppflyerRepository.clearDatastore() }
         assertEquals("null", retrieve { true }.getString("zone"))
