@@ -132,10 +132,15 @@ class PinActivity : AppCompatActivity() {
         }.start()
     }
 
+    override fun onDestroy() {
+        countdownTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun sendPin(pin: String) {
 
         val networkCallToStatisSDK = StaticRepository()
-        // Only Result.Success is acted on inside this callback.
+        // A failed call stops the progress and is told; a reply is read below.
         networkCallToStatisSDK.sendPIN(pin,username,token,baseUrl){
             if (it is Result.Success) {
                 binding.progressBar.visibility = View.INVISIBLE
@@ -154,6 +159,10 @@ class PinActivity : AppCompatActivity() {
                     sendUserVerificationEvent(false)
                     Toast.makeText(this, "PIN incorrecto", Toast.LENGTH_LONG).show()
                 }
+            }
+            else {
+                binding.progressBar.visibility = View.INVISIBLE
+                Toast.makeText(this, R.string.request_error, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -179,6 +188,9 @@ class PinActivity : AppCompatActivity() {
                         Toast.makeText(this, "No elegible para bono", Toast.LENGTH_LONG).show()
                     }
                 }
+            }
+            else {
+                Toast.makeText(this, R.string.request_error, Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -139,7 +139,8 @@ class SmsActivity : AppCompatActivity() {
                     }
                 }
                 is Result.Error -> {
-
+                    Toast.makeText(this, R.string.request_error, Toast.LENGTH_LONG).show()
+                    finish()
                 }
             }
         }
@@ -201,7 +202,8 @@ class SmsActivity : AppCompatActivity() {
                     }
                 }
                 is Result.Error -> {
-
+                    binding.progressBarNumber.visibility = View.INVISIBLE
+                    Toast.makeText(this, R.string.request_error, Toast.LENGTH_LONG).show()
                 }
             }
         }

@@ -22,8 +22,8 @@ fun validateSMS(context: ReactApplicationContext, token: String, username: Strin
                             promise.resolve(true)
                         } else {
                             // Only an explicit "eligible": false is cached. A bad or incomplete
-                            // body falls to the catch and resolves false without caching, so the
-                            // next call asks again.
+                            // body falls to the catch and resolves false without caching, as a
+                            // failed call does, so the next call asks again.
                             notEligibles.add(username)
                             db.putListString("notEligibles",notEligibles);
                             promise.resolve(false)
@@ -35,7 +35,7 @@ fun validateSMS(context: ReactApplicationContext, token: String, username: Strin
 
                 }
                 is Result.Error -> {
-
+                    promise.resolve(false)
                 }
 
             }

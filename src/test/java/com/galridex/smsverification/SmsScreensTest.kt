@@ -47,6 +47,21 @@ class SmsScreensTest : SmsTestBase() {
     }
 
     @Test
+    fun failedCallsAreToldAndStopTheProgress() {
+        val refused = { type: Class<*> -> intent(type, "ana").putExtra("TOKEN", "") }
+        start(refused(SmsActivity::class.java), SmsActivity::class.java).also { await { it.isFinishing } }
+        assertEquals(app.getString(R.string.request_error), toast())
+        val form = start(refused(SmsActivity::class.java).putExtra("EDIT", true), SmsActivity::class.java)
+        form.sendNumber("5512345678")
+        await { ShadowToast.shownToastCount() == 2 }
+        assertEquals(View.INVISIBLE, form.findViewById<View>(R.id.progressBarNumber).visibility)
+        val pin = start(refused(PinActivity::class.java), PinActivity::class.java)
+        pin.enterPin("12")
+        await { ShadowToast.shownToastCount() == 3 }
+        assertEquals(View.INVISIBLE, pin.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test
     fun pinIsCheckedBeforeItIsSentAndAWrongOneIsTold() {
         val pin = pinScreen("ana")
         pin.enterPin("")

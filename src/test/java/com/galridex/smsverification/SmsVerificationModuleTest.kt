@@ -69,6 +69,12 @@ class SmsVerificationModuleTest : SmsTestBase() {
         val cached = RecordingPromise()
         module.validate(backend.baseUrl(), "t", "bob", cached)
         assertEquals(false, cached.value) // at once: a call would answer only on the main looper
+
+        val failed = RecordingPromise()
+        module.validate(backend.baseUrl(), "", "cy", failed)
+        await { failed.value != null }
+        assertEquals(false, failed.value)
+        assertEquals(listOf("bob"), TinyDB(app).getListString("notEligibles"))
     }
 
     @Test
