@@ -1,6 +1,6 @@
 package com.galridex.b2csettings
 
-import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.appsflyer.AppsFlyerLib
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -54,17 +54,17 @@ class B2CSettingsModule(private val reactContext: ReactApplicationContext):React
                         withContext(Dispatchers.Main) {
                             // A missing key gives null, which toString() turns into the text
                             // "null" rather than leaving the entry absent.
-                            resultMap.putString("zone", preference[stringKey("zone")].toString())
-                            resultMap.putString("lp", preference[stringKey("lp")].toString())
-                            resultMap.putString("campaign", preference[stringKey("campaign")].toString())
-                            resultMap.putString("var2", preference[stringKey("var2")].toString())
-                            resultMap.putString("member", preference[stringKey("member")].toString())
-                            resultMap.putString("channel", preference[stringKey("channel")].toString())
-                            resultMap.putString("var1", preference[stringKey("var1")].toString())
-                            resultMap.putString("var3", preference[stringKey("var3")].toString())
-                            resultMap.putString("var8", preference[stringKey("var8")].toString())
-                            resultMap.putString("var10", preference[stringKey("var10")].toString())
-                            resultMap.putString("var6", preference[stringKey("var6")].toString())
+                            resultMap.putString("zone", preference[stringPreferencesKey("zone")].toString())
+                            resultMap.putString("lp", preference[stringPreferencesKey("lp")].toString())
+                            resultMap.putString("campaign", preference[stringPreferencesKey("campaign")].toString())
+                            resultMap.putString("var2", preference[stringPreferencesKey("var2")].toString())
+                            resultMap.putString("member", preference[stringPreferencesKey("member")].toString())
+                            resultMap.putString("channel", preference[stringPreferencesKey("channel")].toString())
+                            resultMap.putString("var1", preference[stringPreferencesKey("var1")].toString())
+                            resultMap.putString("var3", preference[stringPreferencesKey("var3")].toString())
+                            resultMap.putString("var8", preference[stringPreferencesKey("var8")].toString())
+                            resultMap.putString("var10", preference[stringPreferencesKey("var10")].toString())
+                            resultMap.putString("var6", preference[stringPreferencesKey("var6")].toString())
 
                             // Runs once, for the current snapshot; later edits reach the next
                             // call.

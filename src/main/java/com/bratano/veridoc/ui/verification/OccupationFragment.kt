@@ -89,7 +89,7 @@ class OccupationFragment : Fragment() {
             if (messageOk) {
                 val intent = Intent(context, VerificationActivity::class.java)
                 intent.putExtra("username", param2)
-                intent.putExtra("token", verificationViewModel.getToken())
+                intent.putExtra("token", verificationViewModel.token)
                 // CLEAR_TOP reuses an existing VerificationActivity in the back stack; the current
                 // activity is then finished so the user cannot go back to this form.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -102,7 +102,7 @@ class OccupationFragment : Fragment() {
 
         binding.sendInfo.setOnClickListener {
 
-            val selectedValue = InverseSpinnerBindings.InverseSpinnerBindings.getSelectedValue(binding.spinner).toString()
+            val selectedValue = InverseSpinnerBindings.getSelectedValue(binding.spinner).toString()
              // Position 0 of the spinner is the placeholder, so its text must match this string
              // exactly; changing one without the other lets the placeholder be sent as an
              // occupation.

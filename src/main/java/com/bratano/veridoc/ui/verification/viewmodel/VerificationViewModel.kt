@@ -31,12 +31,9 @@ class VerificationViewModel(
     /** The CURP typed in the occupation form (bound both ways). */
     val curp = MutableLiveData<String>()
     val files = mutableListOf<File>()
-    @JvmField
     var token: String = ""
     private var imageFrontFile: File? = null
     private var imageBackFile: File? = null
-
-    fun getToken() = token
 
     fun setImageFrontFile(file: File) {
         imageFrontFile = file
