@@ -82,7 +82,7 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
             val data: Intent? = result.data
             // CameraActivity hands back the saved image as a file path in the "Path" extra, not as
             // a Uri.
-            val pathUri = data?.getStringExtra("Path")
+            val pathUri = data?.getStringExtra(CameraActivity.PATH)
             if(pathUri != null)
             {
                 val file = File(pathUri)
@@ -105,9 +105,9 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            isIne = it.getBoolean("param1")
-            username = it.getString("param3")
-            isPassport = it.getBoolean("isPassport")
+            isIne = it.getBoolean(ARG_PARAM1)
+            username = it.getString(ARG_PARAM3)
+            isPassport = it.getBoolean(IS_PASSPORT)
         }
         pickMultipleMediaLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -165,7 +165,7 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
             activity?.supportFragmentManager?.popBackStackImmediate()
             activity?.supportFragmentManager?.beginTransaction()?.apply {
                 // "other" tells SendIdFragment which kind of document these files are.
-                add(R.id.mFrame, SendIdFragment.newInstance(username!!, "other", isPassport), "SendIdFragment")
+                add(R.id.mFrame, SendIdFragment.newInstance(username!!, "other", isPassport), SendIdFragment.TAG)
                 .commit()
             }
         }
@@ -191,7 +191,7 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
     private fun invokeGallery() {
         // From API 33 the system photo picker is used, which needs no storage permission; older
         // versions ask for READ_EXTERNAL_STORAGE first.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val intent = Intent(MediaStore.ACTION_PICK_IMAGES)
             intent.type = "image/*"
             // The picker lets the user select at most 3 images per launch.
@@ -249,7 +249,7 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             lifecycleScope.launch {
                 val uFile = Compressor.compress(requireContext(), File(currentPhotoPath)) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         default(1280, 720, Bitmap.CompressFormat.JPEG)
                     } else {
                         default(1280, 720, Bitmap.CompressFormat.JPEG)
@@ -323,9 +323,9 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
                 // Keys must match those read in onCreate: param1 becomes isIne and param3 becomes
                 // username.
                 arguments = Bundle().apply {
-                    putBoolean("param1", param1)
-                    putBoolean("isPassport", isPassport)
-                    putString("param3", param3)
+                    putBoolean(ARG_PARAM1, param1)
+                    putBoolean(IS_PASSPORT, isPassport)
+                    putString(ARG_PARAM3, param3)
                 }
             }
         /**

@@ -54,7 +54,7 @@ class VerificationIdBackFragment : Fragment() {
     /** CameraActivity hands back the photo's path in the "Path" extra. */
     private val cameraLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val path = result.data?.getStringExtra("Path")
+            val path = result.data?.getStringExtra(CameraActivity.PATH)
             if (result.resultCode == Activity.RESULT_OK && path != null) setImage(File(path))
         }
 
@@ -138,7 +138,7 @@ class VerificationIdBackFragment : Fragment() {
 
     /** From API 33 the system photo picker needs no storage permission. */
     private fun invokeGallery() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             galleryLauncher.launch(Intent(MediaStore.ACTION_PICK_IMAGES).setType("image/*"))
         } else {
             withPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "Necesitas este permiso para poder obtener la foto de tu galería") {

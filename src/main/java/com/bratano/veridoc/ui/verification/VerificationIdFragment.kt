@@ -163,15 +163,15 @@ class VerificationIdFragment : Fragment() {
                     activity?.supportFragmentManager?.beginTransaction()
                         ?.replace(
                             R.id.mFrame, VerificationIdBackFragment.newInstance(false, username!!),
-                            "VerificationIdBackFragment"
+                            VerificationIdBackFragment.TAG
                         )
-                        ?.addToBackStack("VerificationIdBackFragment")?.commit()
+                        ?.addToBackStack(VerificationIdBackFragment.TAG)?.commit()
                 } else {
                     // Pops the top back-stack entry synchronously. SendIdFragment is then added
                     // without a back-stack entry of its own.
                     activity?.supportFragmentManager?.popBackStackImmediate()
                     activity?.supportFragmentManager?.beginTransaction()
-                        ?.add(R.id.mFrame, SendIdFragment.newInstance(username!!, "passport"), "SendIdFragment")
+                        ?.add(R.id.mFrame, SendIdFragment.newInstance(username!!, "passport"), SendIdFragment.TAG)
                         ?.commit()
                 }
             }
@@ -210,7 +210,7 @@ class VerificationIdFragment : Fragment() {
     private fun invokeGallery() {
         // From API 33 the system photo picker needs no storage permission. Older versions must be
         // granted READ_EXTERNAL_STORAGE before ACTION_PICK is allowed to read the chosen file.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val intent = Intent(MediaStore.ACTION_PICK_IMAGES)
             intent.type = "image/*"
             pickSingleMediaLauncher.launch(intent)
@@ -434,7 +434,7 @@ class VerificationIdFragment : Fragment() {
             if (result.resultCode == Activity.RESULT_OK) {
                 val data = result.data
                 if (data != null) {
-                    val filePath = data.getStringExtra("Path")
+                    val filePath = data.getStringExtra(CameraActivity.PATH)
                     if (filePath != null) {
                         val file = File(filePath)
                         verificationViewModel.setImageFrontFile(file)
