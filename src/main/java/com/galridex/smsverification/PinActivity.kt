@@ -139,9 +139,8 @@ class PinActivity : AppCompatActivity() {
 
     private fun sendPin(pin: String) {
 
-        val networkCallToStatisSDK = StaticRepository()
         // A failed call stops the progress and is told; a reply is read below.
-        networkCallToStatisSDK.sendPIN(pin,username,token,baseUrl){
+        StaticRepository().sendPIN(pin,username,token,baseUrl){
             if (it is Result.Success) {
                 binding.progressBar.visibility = View.INVISIBLE
                 // JSONObject throws on a non-JSON body, and getString throws when a key is absent.
@@ -175,8 +174,7 @@ class PinActivity : AppCompatActivity() {
         // Resets the color that onFinish applied for the brand.
         binding.textView5.setTextColor(ContextCompat.getColor(this, R.color.btn_black))
 
-        val networkCallToStatisSDK = StaticRepository()
-        networkCallToStatisSDK.resendPIN(username,type,token,baseUrl){
+        StaticRepository().resendPIN(username,type,token,baseUrl){
             if (it is Result.Success) {
                 val response = JSONObject(it.data.string())
                 // A status other than error shows nothing.

@@ -62,7 +62,7 @@ class SmsActivity : AppCompatActivity() {
             // Patterns.PHONE allows spaces, dots and dashes, so the length check counts those too.
             // "123-4" matches the pattern but fails at 5 characters, while "123-45" passes with
             // only 5 digits.
-            if (validCellPhone(binding.phoneNumber.text.toString()) == true) {
+            if (validCellPhone(binding.phoneNumber.text.toString())) {
                 if (binding.phoneNumber.text.toString().length >= 6) {
                     requestPin(binding.phoneNumber.text.toString())
                 } else {
@@ -73,9 +73,6 @@ class SmsActivity : AppCompatActivity() {
                 //Error
                 Toast.makeText(this, "Introduzca un número válido", Toast.LENGTH_LONG).show()
             }
-        }
-        binding.imageView2.setOnClickListener {
-            finish()
         }
     }
 

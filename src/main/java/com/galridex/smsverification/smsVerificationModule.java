@@ -46,7 +46,7 @@ public class smsVerificationModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void validate(String baseUrl, String token, String smsCode, Promise promise) {
-        SmsMethodsKt.validateSMS(reactContext, token, smsCode, baseUrl, promise);
+    public void validate(String baseUrl, String token, String username, Promise promise) {
+        SmsMethodsKt.validateSMS(reactContext, token, username, baseUrl, promise);
     }
 }
