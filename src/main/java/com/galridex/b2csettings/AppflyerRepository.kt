@@ -7,7 +7,6 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 
 object AppflyerRepository {
     /**
@@ -59,8 +58,7 @@ object AppflyerRepository {
     }
 
     /**
-     * The identity map passes each Preferences snapshot through unchanged; the flow emits again
-     * after every edit or clear.
+     * Each Preferences snapshot; the flow emits again after every edit or clear.
      */
-    suspend fun getConversionData(): Flow<Preferences> = context.dataStore.data.map { it  }
+    suspend fun getConversionData(): Flow<Preferences> = context.dataStore.data
 }
