@@ -22,8 +22,8 @@ class CustomDialogFragment: DialogFragment() {
         fun linkAccount(v: View?)
     }
 
-    private var param1: String? = null
-    private var param2: String? = null
+    private var title: String? = null
+    private var message: String? = null
     private var btn1: String? = null
     private var btn2: String? = null
     var listener: OnDialogClickListener? = null
@@ -34,8 +34,8 @@ class CustomDialogFragment: DialogFragment() {
         // Arguments are null when the fragment is not built through newInstance. The fields then
         // stay null and the layout's own texts remain.
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
-            param2 = it.getString(ARG_PARAM2)
+            title = it.getString(ARG_PARAM1)
+            message = it.getString(ARG_PARAM2)
             btn1 = it.getString(ARG_PARAM3)
             btn2 = it.getString(ARG_PARAM4)
         }
@@ -65,11 +65,11 @@ class CustomDialogFragment: DialogFragment() {
             this.dismiss()
         }
         // A null text leaves the layout's default in place.
-        if(param1 != null && headerTextView != null) {
-            headerTextView.text = this.param1
+        if(title != null && headerTextView != null) {
+            headerTextView.text = this.title
         }
-        if(param2 != null && infoTextView != null) {
-            infoTextView.text = this.param2
+        if(message != null && infoTextView != null) {
+            infoTextView.text = this.message
         }
         if(btn1 != null && newAccountButton != null) {
             newAccountButton.text = this.btn1
@@ -97,11 +97,11 @@ class CustomDialogFragment: DialogFragment() {
         private const val ARG_PARAM4 = "btn2"
         const val TAG = "DialogFragment"
         @JvmStatic
-        fun newInstance(param1: String?, param2: String?, l: OnDialogClickListener, buttonText: String?, buttonText2: String?) =
+        fun newInstance(title: String?, message: String?, l: OnDialogClickListener, buttonText: String?, buttonText2: String?) =
             CustomDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putString(ARG_PARAM1, title)
+                    putString(ARG_PARAM2, message)
                     putString(ARG_PARAM3, buttonText)
                     putString(ARG_PARAM4, buttonText2)
                 }

@@ -46,14 +46,11 @@ class ValidationRemoteImpl(private val service: ApiCaliente) : ValidationRemote 
                 files = filesToSend.toList()
             )
         } else {
-            val resRequestBodyFrontImg = RequestBody.create("image/*".toMediaTypeOrNull(), frontImg)
-            val frontImgMulti = resRequestBodyFrontImg.let {
-                MultipartBody.Part.createFormData(
-                    "frontImg",
-                    frontImg.name,
-                    it
-                )
-            }
+            val frontImgMulti = MultipartBody.Part.createFormData(
+                "frontImg",
+                frontImg.name,
+                RequestBody.create("image/*".toMediaTypeOrNull(), frontImg)
+            )
             // backImg is ignored on the files path and only sent alongside a front image.
             if (backImg == null) {
                 service.sendPictures(
@@ -61,14 +58,11 @@ class ValidationRemoteImpl(private val service: ApiCaliente) : ValidationRemote 
                     token = requestToken, frontImg = frontImgMulti
                 )
             } else {
-                val resRequestBodyBackImg = RequestBody.create("image/*".toMediaTypeOrNull(), backImg)
-                val backImgMulti = resRequestBodyBackImg.let {
-                    MultipartBody.Part.createFormData(
-                        "backImg",
-                        backImg.name,
-                        it
-                    )
-                }
+                val backImgMulti = MultipartBody.Part.createFormData(
+                    "backImg",
+                    backImg.name,
+                    RequestBody.create("image/*".toMediaTypeOrNull(), backImg)
+                )
                 service.sendPictures(
                     baseUrl = baseUrl, username = user, method = requestMethod,
                     token = requestToken, frontImg = frontImgMulti, backImg = backImgMulti

@@ -30,7 +30,7 @@ private const val ARG_PARAM2 = "param2"
  */
 class OccupationFragment : Fragment() {
     private var isIne: Boolean = false
-    private var param2: String? = null
+    private var username: String? = null
 
     private lateinit var binding: FragmentOccupationBinding
 
@@ -46,7 +46,7 @@ class OccupationFragment : Fragment() {
         arguments?.let {
             // Without arguments isIne stays false, so the extra input field stays visible.
             isIne = it.getBoolean(ARG_PARAM1)
-            param2 = it.getString(ARG_PARAM2)
+            username = it.getString(ARG_PARAM2)
         }
         val sharedPreferences =
             context?.getSharedPreferences("user", Context.MODE_PRIVATE)
@@ -88,7 +88,7 @@ class OccupationFragment : Fragment() {
 
             if (messageOk) {
                 val intent = Intent(context, VerificationActivity::class.java)
-                intent.putExtra("username", param2)
+                intent.putExtra("username", username)
                 intent.putExtra("token", verificationViewModel.token)
                 // CLEAR_TOP reuses an existing VerificationActivity in the back stack; the current
                 // activity is then finished so the user cannot go back to this form.
@@ -114,7 +114,7 @@ class OccupationFragment : Fragment() {
                 if (baseUrl != null) {
                     verificationViewModel.sendOccupationData(
                         baseUrl = baseUrl!!,
-                        param2!!, isIne, selectedValue
+                        username!!, isIne, selectedValue
                     )
                 }
             }
@@ -162,16 +162,16 @@ class OccupationFragment : Fragment() {
         /**
          * newInstance
          *
-         * @param param1 //Es o no ine el que se esta subiendo
-         * @param param2 //Nombre de usuario
+         * @param isIne //Es o no ine el que se esta subiendo
+         * @param username //Nombre de usuario
          * @return fragment
          */
         @JvmStatic
-        fun newInstance(param1: Boolean, param2: String) =
+        fun newInstance(isIne: Boolean, username: String) =
             OccupationFragment().apply {
                 arguments = Bundle().apply {
-                    putBoolean(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putBoolean(ARG_PARAM1, isIne)
+                    putString(ARG_PARAM2, username)
                 }
             }
     }

@@ -82,10 +82,10 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
             val data: Intent? = result.data
             // CameraActivity hands back the saved image as a file path in the "Path" extra, not as
             // a Uri.
-            val pathUri = data?.getStringExtra(CameraActivity.PATH)
-            if(pathUri != null)
+            val filePath = data?.getStringExtra(CameraActivity.PATH)
+            if(filePath != null)
             {
-                val file = File(pathUri)
+                val file = File(filePath)
                 // Integer division, so 2560 bytes logs as 2 kb.
                 val size = file.length()/1024
                 Log.d("Prueba", "$size kb")
@@ -248,31 +248,27 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
         // before being listed.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             lifecycleScope.launch {
-                val uFile = Compressor.compress(requireContext(), File(currentPhotoPath)) {
+                val compressedFile = Compressor.compress(requireContext(), File(currentPhotoPath)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         default(1280, 720, Bitmap.CompressFormat.JPEG)
                     } else {
                         default(1280, 720, Bitmap.CompressFormat.JPEG)
                     }
                 }
-                mAdapter.addItem(uFile)
+                mAdapter.addItem(compressedFile)
                 if (verificationViewModel.files.isEmpty())
                 {
                     binding.textView26.text = getString(R.string.other_message_2)
                     binding.nextButton.visibility = View.VISIBLE
                 }
-                verificationViewModel.files.add(uFile)
+                verificationViewModel.files.add(compressedFile)
             }
         }
 
         if (requestCode == REQUEST_IMAGE_GALLERY && resultCode == Activity.RESULT_OK) {
-            var fileUri: Uri? = null
-            if (data != null) {
-                fileUri = data.data
-            }
             // A single gallery pick arrives in data.data, unlike the multi-pick path that reads
             // clipData.
-            generateFileFromGallery(fileUri!!)
+            generateFileFromGallery(data?.data!!)
         }
     }
 
@@ -318,21 +314,20 @@ class OtherUploadFragment : Fragment(), FilesAdapter.FileUploadCallback {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Boolean, isPassport: Boolean = false, param3: String) =
+        fun newInstance(isIne: Boolean, isPassport: Boolean = false, username: String) =
             OtherUploadFragment().apply {
-                // Keys must match those read in onCreate: param1 becomes isIne and param3 becomes
-                // username.
+                // Keys must match those read in onCreate.
                 arguments = Bundle().apply {
-                    putBoolean(ARG_PARAM1, param1)
+                    putBoolean(ARG_PARAM1, isIne)
                     putBoolean(IS_PASSPORT, isPassport)
-                    putString(ARG_PARAM3, param3)
+                    putString(ARG_PARAM3, username)
                 }
             }
         /**
          * Gallery result code; the camera photo result uses 2.
          */
         const val REQUEST_IMAGE_GALLERY = 1
-        const val TAG = "VerificationIdFragment"
+        const val TAG = "OtherUploadFragment"
     }
 
     override fun uploadFile() {

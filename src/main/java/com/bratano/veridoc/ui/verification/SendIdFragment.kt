@@ -40,11 +40,11 @@ class SendIdFragment : Fragment() {
         const val TAG = "SendIdFragment"
 
         @JvmStatic
-        fun newInstance(param1: String, param2: String, isPassport: Boolean = false) =
+        fun newInstance(user: String, method: String, isPassport: Boolean = false) =
             SendIdFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putString(ARG_PARAM1, user)
+                    putString(ARG_PARAM2, method)
                     putBoolean(ARG_PARAM3, isPassport)
                 }
             }

@@ -167,11 +167,11 @@ class VerificationIdBackFragment : Fragment() {
         const val TAG = "VerificationIdBackFragment"
 
         @JvmStatic
-        fun newInstance(param1: Boolean, param2: String) =
+        fun newInstance(isLoaded: Boolean, username: String) =
             VerificationIdBackFragment().apply {
                 arguments = Bundle().apply {
-                    putBoolean(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putBoolean(ARG_PARAM1, isLoaded)
+                    putString(ARG_PARAM2, username)
                 }
             }
     }

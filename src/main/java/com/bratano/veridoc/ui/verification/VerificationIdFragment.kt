@@ -139,14 +139,14 @@ class VerificationIdFragment : Fragment() {
         // The view model outlives this view. An image chosen earlier is shown again with the
         // Continue label and retry button when the view is recreated.
         if (verificationViewModel.imageFront.value != null) {
-            childFragment = (VerificationImageFragment.newInstance(isIne, true))
+            childFragment = VerificationImageFragment.newInstance(isIne, true)
             childFragmentManager.beginTransaction().replace(R.id.frameLayout, childFragment)
                 .commit()
             binding.nextButton.text = getString(R.string.Continuar)
             binding.retryButton.visibility = View.VISIBLE
 
         } else {
-            childFragment = (VerificationImageFragment.newInstance(isIne, false))
+            childFragment = VerificationImageFragment.newInstance(isIne, false)
             childFragmentManager.beginTransaction().replace(R.id.frameLayout, childFragment)
                 .commit()
             binding.nextButton.text = getString(R.string.select_file)
@@ -189,7 +189,7 @@ class VerificationIdFragment : Fragment() {
         builder.setTitle("Agregar Imagen")
         // The dialog can only be closed by picking an option or pressing Cancel.
         builder.setCancelable(false)
-        builder.setItems(options) { dialogO: DialogInterface?, item: Int ->
+        builder.setItems(options) { dialog: DialogInterface?, item: Int ->
             when {
                 // Branches match on the displayed labels, so these strings must stay identical to
                 // the entries in options.
@@ -399,19 +399,19 @@ class VerificationIdFragment : Fragment() {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param isIne Whether the document is an INE rather than a passport.
          * @param param2 Parameter 2.
-         * @param param3 Parameter 3.
+         * @param username The user the photos are sent for.
          * @return A new instance of fragment VerificationIdFragment.
          */
         @JvmStatic
-        fun newInstance(param1: Boolean, param2: String, param3: String) =
+        fun newInstance(isIne: Boolean, param2: String, username: String) =
             VerificationIdFragment().apply {
                 // These keys must match the ones read in onCreate.
                 arguments = Bundle().apply {
-                    putBoolean("param1", param1)
+                    putBoolean("param1", isIne)
                     putString("param2", param2)
-                    putString("param3", param3)
+                    putString("param3", username)
                 }
             }
 
@@ -439,8 +439,7 @@ class VerificationIdFragment : Fragment() {
                         val file = File(filePath)
                         verificationViewModel.setImageFrontFile(file)
                         Log.d("Prueba", "${file.length() / 1024} kb")
-                        val b = BitmapFactory.decodeFile(file.absolutePath)
-                        verificationViewModel.imageFront.value = b
+                        verificationViewModel.imageFront.value = BitmapFactory.decodeFile(file.absolutePath)
                         childFragment.loadImage()
                         binding.nextButton.text = getString(R.string.Continuar)
                         binding.retryButton.visibility = View.VISIBLE

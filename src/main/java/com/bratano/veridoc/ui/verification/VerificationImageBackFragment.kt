@@ -74,11 +74,11 @@ class VerificationImageBackFragment : Fragment() {
         const val TAG = "VerificationImageBackFragment"
 
         @JvmStatic
-        fun newInstance(param1: Boolean, param2: String) =
+        fun newInstance(isIne: Boolean, param2: String) =
             VerificationImageBackFragment().apply {
                 // The Bundle survives fragment recreation and is read back in onCreate.
                 arguments = Bundle().apply {
-                    putBoolean(ARG_PARAM1, param1)
+                    putBoolean(ARG_PARAM1, isIne)
                     putString(ARG_PARAM2, param2)
                 }
             }

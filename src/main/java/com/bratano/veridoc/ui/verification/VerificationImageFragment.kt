@@ -75,8 +75,7 @@ class VerificationImageFragment : Fragment() {
             // shows it.
             binding.comprobacionText.text = getString(R.string.read_data)
         }else{
-            val drawable = ResourcesCompat.getDrawable(resources,R.drawable.ic_verificacion_icons_parte_delantera_ine,null)
-            verificationViewModel.placeholder.value = drawable
+            verificationViewModel.placeholder.value = ResourcesCompat.getDrawable(resources,R.drawable.ic_verificacion_icons_parte_delantera_ine,null)
             // This runs after loadImage and so replaces its getDp padding with a raw 50/100 pixel
             // padding.
             binding.imageView8.setPadding(50,100,50,100)
